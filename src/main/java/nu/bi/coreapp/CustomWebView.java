@@ -1,0 +1,122 @@
+package nu.bi.coreapp;
+
+import android.content.Context;
+import android.content.DialogInterface;
+import android.util.AttributeSet;
+import android.util.Log;
+import android.widget.ProgressBar;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.regex.Pattern;
+
+import nu.bi.binuproxy.BaseWebView;
+import nu.bi.coreapp.model.WebViewParams;
+import nu.bi.coreapp.content.ContentFactory;
+import nu.bi.coreapp.content.ContentSource;
+import nu.bi.etnews.R;
+
+/**
+ * WebView configured per page from WebViewParams. It sets the proxy mode before anything is
+ * loaded.
+ */
+public class CustomWebView extends BaseWebView {
+
+    private String  url, originalUrl, baseUrl, tag, htmlData;
+    private WebMode mode;
+    private boolean keepHistory;
+    private boolean binuEnabled = false;
+    private ArrayList<Pattern> aclPatterns;
+    private ContentSource contentSource;
+    private Context hostContext;
+    // Set just before loading url in setData() method call.
+    static boolean externalMode;
+
+    public CustomWebView(Context context) {
+        super(context);
+    }
+
+    public CustomWebView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    /**
+     * The order matters: the proxy mode must be applied before loadUrl or loadDataWithBaseURL
+     * starts the load.
+     */
+    public final void setData(WebViewParams webViewParams, Context context) {
+        final ProgressBar progressBar = (ProgressBar) getRootView().findViewById(R.id.progressbar_content);
+        if (progressBar != null && webViewParams.showProgress) {
+            setProgressBar(progressBar);
+        }
+        hostContext = context;
+        getSettings().setJavaScriptEnabled(webViewParams.jsEnabled);
+        binuEnabled = webViewParams.binuEnabled;
+        // A BROWSER open mode always forces EXTERNAL, whatever webMode says.
+        mode = webViewParams.openMode == WebViewParams.OpenMode.BROWSER
+                ? WebMode.EXTERNAL : webViewParams.webMode;
+
+        // A failed proxy switch only shows a Continue dialog. The page still loads.
+        if (!setProxyMode(mode)) {
+            Log.e("CustomWebView", "setData: Failed to set proxy to mode " + webViewParams.webMode);
+            final Map<Integer, DialogHelper.DialogButton> buttonMap = new HashMap<>();
+            buttonMap.put(DialogInterface.BUTTON_POSITIVE,
+                    new DialogHelper.DialogButton(getContext().getString(R.string.alert_dialog_continue),
+                            new DialogInterface.OnClickListener() {
+                @Override
+                public void onClick(DialogInterface dialog, int which) {
+                    dialog.dismiss();
+                }
+            }));
+            DialogHelper.showDialog(getContext(), buttonMap, null);
+        }
+        String.format("setData: System proxy host=%s port=%s",
+                System.getProperty("http.proxyHost"),
+                System.getProperty("http.proxyPort"));
+
+        setContentMode(webViewParams.contentMode);
+        keepHistory = webViewParams.keepHistory;
+        originalUrl = webViewParams.url;
+        url = originalUrl;
+        // In URLPROXY mode the page URL is the base, and the given baseUrl is ignored.
+        baseUrl = mode == WebMode.URLPROXY ? url
+                : webViewParams.baseUrl == null ? webViewParams.url : webViewParams.baseUrl;
+        htmlData = webViewParams.htmlData;
+        aclPatterns = webViewParams.aclPatterns;
+        // Writes the default back into the caller's params, so later users of the same params
+        // share this source.
+        if (webViewParams.contentSource == null) {
+            webViewParams.contentSource = (ContentSource) ContentFactory.create("webview", "default");
+        }
+        contentSource = webViewParams.contentSource;
+        tag = webViewParams.tag;
+        setBinuInternal(webViewParams.binuEnabled);
+
+        String.format("setData: base=%s url=%s\nACL=%s", baseUrl, url, aclPatterns);
+
+        // Non-empty htmlData wins over url. externalMode is static and shared by all instances,
+        // and it changes only on the URL path, so an HTML load leaves the previous value.
+        if (htmlData == null || htmlData.isEmpty()) {
+            externalMode = mode == WebMode.EXTERNAL;
+            loadUrl(url);
+        } else {
+            String.format("setData: loading html data with baseUrl=[%s]", baseUrl);
+            // baseUrl also serves as the history URL.
+            loadDataWithBaseURL(baseUrl, htmlData, "text/html", null, baseUrl);
+        }
+    }
+
+    @Override
+    public final void showFragment(final String url) {
+        final PageFragment pageFragment = PageFragment.newInstance(url);
+        // The context must be an android.support.v7.app.e, or the cast throws ClassCastException.
+        android.support.v4.app.l fm = ((android.support.v7.app.e) getContext()).e();
+        final int entryCount = fm.d();
+        // fm.b() runs only when fm.d() reports at least one entry.
+        if (entryCount > 0) {
+            fm.b();
+        }
+        fm.a().a(pageFragment).b().d();
+    }
+}
