@@ -173,7 +173,7 @@ public final class HttpManager {
                             ? 24 * BinuUtils.parseInt(request.url().queryParameter("binuTag"), 2)
                             : config.maxStaleHours;
 
-                    String newUrl = url.toString().replaceAll("[?&]binuTag[^&]*", "");
+                    String newUrl = url.toString().replaceAll("[?&]binuTag[^&]*$|(?<=[?&])binuTag[^&]*&", "");
                     HttpUrl urlObject = HttpUrl.parse(newUrl);
                     String.format("intercept: url=%s maxStale=%d", urlObject.toString(), maxAgeHours);
                     // max-stale only allows expired cached entries. On a cache miss the request
