@@ -5,7 +5,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.util.Log;
 
-import com.c.a.t;
+import com.squareup.picasso.Picasso;
 
 import java.io.File;
 import java.io.IOException;
@@ -37,7 +37,7 @@ import retrofit2.Retrofit;
  * initialize() and routed through the proxy at proxyEndpoint.
  */
 public final class HttpManager {
-    public static t picasso;
+    public static Picasso picasso;
     static Retrofit retrofit;
     private static final NetConfig config = ProxyManager.getConfig();
     private static ConnectivityManager connectivityManager;
@@ -97,7 +97,7 @@ public final class HttpManager {
         if (okClient == null) {
             // No cache directory: use default clients.
             retrofit = new Retrofit.Builder().baseUrl(endPoint).build();
-            picasso = t.a(context);
+            picasso = Picasso.with(context);
 
         } else {
             retrofit = new Retrofit.Builder().client(okClient).baseUrl(endPoint).build();
@@ -106,15 +106,13 @@ public final class HttpManager {
             final okhttp3.OkHttpClient downloadClient =
                     okClient.newBuilder().addInterceptor(new HeaderInterceptor()).build();
 
-            t.a_2 builder = new t.a_2(context);
-            com.b.a.a_2 downloader = new com.b.a.a_2(downloadClient);
-            if (builder.a != null) {
-                throw new IllegalStateException("Downloader already set.");
-            }
-            builder.a = downloader;
-            picasso = builder.a();
+            Picasso.Builder builder = new Picasso.Builder(context);
+            com.jakewharton.picasso.OkHttp3Downloader downloader =
+                    new com.jakewharton.picasso.OkHttp3Downloader(downloadClient);
+            builder.downloader(downloader);
+            picasso = builder.build();
         }
-        picasso.m = config.indicatorsEnabled;
+        picasso.setIndicatorsEnabled(config.indicatorsEnabled);
         netErrorMessage = BinuUtils.getString(context, ResourceHolder.StringIds.net_error_t);
         restrictedErrorMessage = BinuUtils.getString(context, ResourceHolder.StringIds.restricted_error_t);
     }

@@ -102,7 +102,15 @@ public class HttpManagerTest {
     @Test
     public void imageRequestsCarryTheImageHeaders() throws Exception {
         proxy.enqueue(new MockResponse());
-        RecordedRequest request = sent(HttpManager.picasso.downloader.client, PAGE + "?binuTag=1");
+        Thread load = new Thread(() -> { // Picasso loads no image on the main thread
+            try {
+                HttpManager.picasso.load(PAGE + "?binuTag=1").get();
+            } catch (IOException emptyImage) {
+            }
+        });
+        load.start();
+        load.join();
+        RecordedRequest request = proxy.takeRequest(5, TimeUnit.SECONDS);
         assertEquals("GET " + PAGE + " HTTP/1.1", request.getRequestLine());
         assertEquals("image/*", request.getHeader("Accept"));
         assertEquals("http://image.example/", request.getHeader("Referer"));
