@@ -110,13 +110,15 @@ public class CustomWebView extends BaseWebView {
     @Override
     public final void showFragment(final String url) {
         final PageFragment pageFragment = PageFragment.newInstance(url);
-        // The context must be an android.support.v7.app.e, or the cast throws ClassCastException.
-        android.support.v4.app.l fm = ((android.support.v7.app.e) getContext()).e();
-        final int entryCount = fm.d();
-        // fm.b() runs only when fm.d() reports at least one entry.
+        // The context must be an android.support.v7.app.AppCompatActivity, or the cast throws
+        // ClassCastException.
+        android.support.v4.app.FragmentManager fm =
+                ((android.support.v7.app.AppCompatActivity) getContext()).getSupportFragmentManager();
+        final int entryCount = fm.getBackStackEntryCount();
+        // popBackStack() runs only when getBackStackEntryCount() reports at least one entry.
         if (entryCount > 0) {
-            fm.b();
+            fm.popBackStack();
         }
-        fm.a().a(pageFragment).b().d();
+        fm.beginTransaction().add(android.R.id.content, pageFragment).addToBackStack(null).commit();
     }
 }

@@ -1,6 +1,7 @@
 package nu.bi.coreapp;
 
 import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
 
 import nu.bi.binuproxy.BaseWebView.WebMode;
 import nu.bi.binuproxy.ResourceHolder;
@@ -9,7 +10,7 @@ import nu.bi.coreapp.model.WebViewParams;
 import nu.bi.etnews.R;
 
 // The start: shows the page URL of the launching intent.
-public class MainActivity extends android.support.v7.app.e {
+public class MainActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);

@@ -101,8 +101,8 @@ public class MainActivityTest {
         client.shouldOverrideUrlLoading(webView, "http://news.example/c");
         shadowOf(Looper.getMainLooper()).idle();
 
-        assertEquals(1, activity.getFragmentManager().getBackStackEntryCount());
-        WebView page = (WebView) activity.getFragmentManager().findFragmentById(android.R.id.content).getView();
+        assertEquals(1, activity.getSupportFragmentManager().getBackStackEntryCount());
+        WebView page = (WebView) activity.getSupportFragmentManager().findFragmentById(android.R.id.content).getView();
         assertEquals("http://news.example/c", shadowOf(page).getLastLoadedUrl());
     }
 }
