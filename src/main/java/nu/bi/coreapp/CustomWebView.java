@@ -71,10 +71,6 @@ public class CustomWebView extends BaseWebView {
             }));
             DialogHelper.showDialog(getContext(), buttonMap, null);
         }
-        String.format("setData: System proxy host=%s port=%s",
-                System.getProperty("http.proxyHost"),
-                System.getProperty("http.proxyPort"));
-
         setContentMode(webViewParams.contentMode);
         keepHistory = webViewParams.keepHistory;
         originalUrl = webViewParams.url;
@@ -93,15 +89,12 @@ public class CustomWebView extends BaseWebView {
         tag = webViewParams.tag;
         setBinuInternal(webViewParams.binuEnabled);
 
-        String.format("setData: base=%s url=%s\nACL=%s", baseUrl, url, aclPatterns);
-
         // Non-empty htmlData wins over url. externalMode is static and shared by all instances,
         // and it changes only on the URL path, so an HTML load leaves the previous value.
         if (htmlData == null || htmlData.isEmpty()) {
             externalMode = mode == WebMode.EXTERNAL;
             loadUrl(url);
         } else {
-            String.format("setData: loading html data with baseUrl=[%s]", baseUrl);
             // baseUrl also serves as the history URL.
             loadDataWithBaseURL(baseUrl, htmlData, "text/html", null, baseUrl);
         }

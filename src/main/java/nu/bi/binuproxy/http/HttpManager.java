@@ -123,12 +123,9 @@ public final class HttpManager {
      */
     static ReasonCode parseReasonCode(String status) {
         try {
-            ReasonCode reason = ReasonCode.valueOf(status.toUpperCase());
-            return reason;
+            return ReasonCode.valueOf(status.toUpperCase());
         } catch (IllegalArgumentException x) {
-            ReasonCode reason = ReasonCode.UNKNOWN;
-            String.format("toReasonCode: %s %s", reason, status);
-            return reason;
+            return ReasonCode.UNKNOWN;
         }
     }
 
@@ -173,7 +170,6 @@ public final class HttpManager {
 
                     String newUrl = url.toString().replaceAll("[?&]binuTag[^&]*$|(?<=[?&])binuTag[^&]*&", "");
                     HttpUrl urlObject = HttpUrl.parse(newUrl);
-                    String.format("intercept: url=%s maxStale=%d", urlObject.toString(), maxAgeHours);
                     // max-stale only allows expired cached entries. On a cache miss the request
                     // still goes to the network.
                     CacheControl cacheControl = new CacheControl.Builder()
