@@ -46,7 +46,7 @@ public class CustomWebView extends BaseWebView {
      * starts the load.
      */
     public final void setData(WebViewParams webViewParams, Context context) {
-        final ProgressBar progressBar = (ProgressBar) getRootView().findViewById(R.id.progressbar_content);
+        final ProgressBar progressBar = getRootView().findViewById(R.id.progressbar_content);
         if (progressBar != null && webViewParams.showProgress) {
             setProgressBar(progressBar);
         }
@@ -83,7 +83,7 @@ public class CustomWebView extends BaseWebView {
         // Writes the default back into the caller's params, so later users of the same params
         // share this source.
         if (webViewParams.contentSource == null) {
-            webViewParams.contentSource = (ContentSource) ContentFactory.create("webview", "default");
+            webViewParams.contentSource = ContentFactory.create("webview", "default");
         }
         contentSource = webViewParams.contentSource;
         tag = webViewParams.tag;
